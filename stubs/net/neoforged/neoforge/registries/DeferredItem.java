@@ -1,0 +1,9 @@
+// Stand-in for NeoForge's DeferredItem (not served here).
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> {
+    public DeferredItem(ResourceLocation id) { super(id); }
+}
