@@ -5,6 +5,7 @@ import com.dorretix.network.NetworkHandler;
 import com.dorretix.physics.OrbitalPhysicsEngine;
 import com.dorretix.physics.atmosphere.AtmosphereManager;
 import com.dorretix.physics.gravity.GravityFieldManager;
+import com.dorretix.progression.MilestoneManager;
 import com.dorretix.progression.ProgressionManager;
 import com.dorretix.registry.ModParts;
 import com.dorretix.registry.ModRegistries;
@@ -20,6 +21,7 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -101,5 +103,11 @@ public class DorreTix {
     public void onServerStopping(ServerStoppingEvent event) {
         LOGGER.info("KSP Mod: Server stopping - shutting down physics engine");
         PHYSICS_ENGINE.stop();
+    }
+    
+    @SubscribeEvent
+    public void onServerTick(ServerTickEvent.Post event) {
+        PHYSICS_ENGINE.tick();
+        MilestoneManager.evaluate(event.getServer());
     }
 }
