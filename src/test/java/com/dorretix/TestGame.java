@@ -37,6 +37,11 @@ final class TestGame {
         return DevServer.startServer();
     }
 
+    static void stopServer(MinecraftServer server) {
+        server.getPlayerList().getPlayers().forEach(server.getPlayerList()::remove);
+        DevServer.stopServer(server);
+    }
+
     static ServerPlayer login(MinecraftServer server, String name) {
         ServerPlayer player = new ServerPlayer(server, name);
         server.getPlayerList().placeNewPlayer(player);
