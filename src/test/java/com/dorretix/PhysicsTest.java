@@ -3,6 +3,7 @@ package com.dorretix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorretix.physics.gravity.GravityFieldManager;
 import com.dorretix.physics.vessel.Part;
 import com.dorretix.physics.vessel.PartRegistry;
 import com.dorretix.physics.vessel.Vessel;
@@ -71,5 +72,19 @@ class PhysicsTest {
         VesselState fast = reentering.getState();
         assertTrue(fast.getVelocity().length() < 3000, "drag slows it");
         assertTrue(fast.getSkinTemperature() > 300, "re-entry heats the skin");
+    }
+
+    @Test
+    void gravityFallsLinearlyInsideABodyAndWithTheSquareOfTheDistanceOutside() {
+        double radius = Config.PLANET_RADIUS.get();
+        double surface = DorreTix.GRAVITY_MANAGER.getSurfaceGravity();
+        assertEquals(surface / 2, DorreTix.GRAVITY_MANAGER.getGravityAt(new Vec3(radius / 2, 0, 0)).length(), 1e-9);
+        assertEquals(surface / 4, DorreTix.GRAVITY_MANAGER.getGravityAt(new Vec3(0, 2 * radius, 0)).length(), 1e-9);
+        assertTrue(DorreTix.GRAVITY_MANAGER.getGravityAt(new Vec3(0, radius / 2, 0)).y < 0, "toward the centre");
+
+        GravityFieldManager.GravityField moon = new GravityFieldManager.GravityField(Vec3.ZERO, 1e12, 100);
+        double atSurface = Config.GRAVITATIONAL_CONSTANT.get() * 1e12 / (100 * 100);
+        assertEquals(atSurface / 4, moon.getGravityAt(new Vec3(25, 0, 0)).length(), 1e-12);
+        assertEquals(atSurface / 4, moon.getGravityAt(new Vec3(200, 0, 0)).length(), 1e-12);
     }
 }

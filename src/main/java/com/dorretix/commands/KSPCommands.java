@@ -1,6 +1,8 @@
 package com.dorretix.commands;
 
 import com.dorretix.DorreTix;
+import com.dorretix.physics.vessel.Part;
+import com.dorretix.physics.vessel.PartRegistry;
 import com.dorretix.physics.vessel.Vessel;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -57,6 +59,10 @@ public class KSPCommands {
         
         Vessel vessel = DorreTix.PHYSICS_ENGINE.createVessel(pos, vel);
         vessel.setName(player.getName().getString() + "'s Vessel");
+        // A vessel without parts is dropped at the next physics step, so it starts with its pod.
+        Part pod = new Part(UUID.randomUUID(), "command_pod_mk1", PartRegistry.getDefinition("command_pod_mk1"));
+        pod.setRoot(true);
+        vessel.addPart(pod);
         
         // The true flag also broadcasts the message to other operators and the server log.
         source.sendSuccess(() -> Component.literal("Created vessel: " + vessel.getId()), true);

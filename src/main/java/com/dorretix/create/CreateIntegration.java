@@ -70,11 +70,8 @@ public class CreateIntegration {
         // Runs whenever the engine has no vessel for the stored id. A lost vessel is replaced by a
         // new one at the contraption's last position and velocity.
         if (vessel == null) {
-            // Create new vessel for contraption
-            vessel = DorreTix.PHYSICS_ENGINE.createVessel(
-                contraption.getPosition(),
-                contraption.getVelocity()
-            );
+            // Create new vessel for contraption, built from its parts
+            vessel = DorreTix.PHYSICS_ENGINE.getVesselManager().createVesselFromContraption(level, contraption);
             contraption.setVesselId(vessel.getId());
             DorreTix.PHYSICS_ENGINE.registerVessel(vessel);
         }
@@ -194,9 +191,9 @@ public class CreateIntegration {
         public void setVelocity(Vec3 vel) { this.velocity = vel; }
         public String getName() { return name; }
         /**
-         * This is a read-only view. addPart is the only way to change the parts list.
+         * The list itself, so a removed entity's part can be dropped from it.
          */
-        public List<ContraptionPart> getParts() { return Collections.unmodifiableList(parts); }
+        public List<ContraptionPart> getParts() { return parts; }
         public UUID getVesselId() { return vesselId; }
         public void setVesselId(UUID id) { this.vesselId = id; }
         public boolean isAssembled() { return assembled; }

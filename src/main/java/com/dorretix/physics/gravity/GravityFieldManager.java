@@ -56,12 +56,12 @@ public class GravityFieldManager {
         // Calculate gravitational acceleration
         double gravityMagnitude = gravitationalConstant * planetMass / (r * r);
         
-        // Reduce gravity inside the planet proportionally to r / R
+        // Inside the planet gravity falls linearly to the centre: the surface value times r / R
         if (r < planetRadius) {
-            // The magnitude below the surface becomes G·M / (r·R), which meets the outside value
+            // The magnitude below the surface becomes G·M·r / R³, which meets the outside value
             // at r = R.
             double ratio = r / planetRadius;
-            gravityMagnitude *= ratio;
+            gravityMagnitude *= ratio * ratio * ratio;
         }
         
         // Direction is toward planet center
@@ -184,8 +184,9 @@ public class GravityFieldManager {
             // Reads G from the config on every call rather than the manager's cached value.
             double g = Config.GRAVITATIONAL_CONSTANT.get() * mass / (r * r);
             
+            // Inside the body: G·M·r / R³, falling linearly to the centre.
             if (r < radius) {
-                g *= r / radius;
+                g *= Math.pow(r / radius, 3);
             }
             
             return rVec.normalize().scale(-g);
