@@ -8,26 +8,19 @@ import com.dorretix.physics.vessel.Vessel;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class CommandsTest {
-    private MinecraftServer server;
+class CommandsTest extends TestGame {
     private ServerPlayer player;
 
     @BeforeEach
-    void start() {
-        server = TestGame.startServer();
+    void login() {
         player = TestGame.login(server, "Pilot");
     }
-
-    @AfterEach
-    void stop() { TestGame.stopServer(server); }
 
     private Vessel createdVessel(List<String> reply) {
         return DorreTix.PHYSICS_ENGINE.getVessel(UUID.fromString(reply.get(0).substring("Created vessel: ".length())));

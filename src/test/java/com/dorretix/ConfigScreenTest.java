@@ -21,7 +21,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-class ConfigScreenTest {
+class ConfigScreenTest extends TestGame {
     // The screen's layout in the 854 x 480 window: rows 22 px apart from y = 32, boxes at x = 407,
     // toggles at x = 447, Save & Apply at (322, 450).
     private static int rowY(int row) { return 32 + 22 * row + 4; }
@@ -34,7 +34,6 @@ class ConfigScreenTest {
 
     @Test
     void rightShiftOpensTheScreenWhoseSaveAppliesAndWritesTheSettings() throws Exception {
-        TestGame.load();
         NeoForge.EVENT_BUS.register(ClientEvents.class);
         Minecraft mc = Minecraft.getInstance();
         NeoForge.EVENT_BUS.post(new InputEvent.Key(GLFW.GLFW_KEY_RIGHT_SHIFT, GLFW.GLFW_PRESS));

@@ -9,25 +9,14 @@ import com.dorretix.physics.vessel.Part;
 import com.dorretix.physics.vessel.Vessel;
 
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class ContraptionTest {
-    private MinecraftServer server;
-
-    @BeforeEach
-    void start() { server = TestGame.startServer(); }
-
-    @AfterEach
-    void stop() { TestGame.stopServer(server); }
-
+class ContraptionTest extends TestGame {
     @Test
     void aContraptionFliesAsAVesselOfItsPartsAndItsEntitiesFollow() throws Exception {
         Level level = server.getLevel(Level.OVERWORLD);

@@ -20,7 +20,7 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 import org.junit.jupiter.api.Test;
 
-class ModLoadTest {
+class ModLoadTest extends TestGame {
 
     private static Object registered(ResourceLocation registry, String name) {
         return TestGame.REGISTRATION.stream().filter(e -> e.getRegistryKey().equals(registry)).findFirst()
@@ -29,7 +29,6 @@ class ModLoadTest {
 
     @Test
     void loadingRegistersContentPartsConfigManagersAndPayloads() throws Exception {
-        TestGame.load();
         assertEquals(ModItems.ROCKET_PART.get(), registered(Registries.ITEM, "rocket_part"));
         assertEquals(ModFluids.LIQUID_FUEL.get(), registered(Registries.FLUID, "liquid_fuel"));
         assertNotNull(ModFluids.BASE_FLUID_TYPE.get());

@@ -10,22 +10,11 @@ import com.dorretix.physics.vessel.Vessel;
 import java.util.List;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class NetworkTest {
-    private MinecraftServer server;
-
-    @BeforeEach
-    void start() { server = TestGame.startServer(); }
-
-    @AfterEach
-    void stop() { TestGame.stopServer(server); }
-
+class NetworkTest extends TestGame {
     @Test
     void loggedInPlayersReceiveEachOrbitingVesselsOrbitUntilTheyLogOut() throws Exception {
         ServerPlayer player = TestGame.login(server, "Watcher");

@@ -13,22 +13,11 @@ import com.dorretix.physics.vessel.modules.EngineModule;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.phys.Vec3;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class PhysicsTest {
-    private MinecraftServer server;
-
-    @BeforeEach
-    void start() { server = TestGame.startServer(); }
-
-    @AfterEach
-    void stop() { TestGame.stopServer(server); }
-
+class PhysicsTest extends TestGame {
     static Part part(String id) {
         return new Part(UUID.randomUUID(), id, PartRegistry.getDefinition(id));
     }

@@ -14,8 +14,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
-/** The mod loaded once for the whole run by the host example, into a temporary game folder. */
-final class TestGame {
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * The mod loaded once for the whole run by the host example, into a temporary game folder; each test
+ * gets a fresh server.
+ */
+abstract class TestGame {
     static final Path GAME_DIR;
     static final List<RegisterEvent> REGISTRATION;
 
@@ -28,16 +34,15 @@ final class TestGame {
         REGISTRATION = DevServer.loadMod(GAME_DIR);
     }
 
-    private TestGame() {}
+    protected MinecraftServer server;
 
-    /** Loads the mod if this run has not yet. */
-    static void load() {}
-
-    static MinecraftServer startServer() {
-        return DevServer.startServer();
+    @BeforeEach
+    void startServer() {
+        server = DevServer.startServer();
     }
 
-    static void stopServer(MinecraftServer server) {
+    @AfterEach
+    void stopServer() {
         server.getPlayerList().getPlayers().forEach(server.getPlayerList()::remove);
         DevServer.stopServer(server);
     }
