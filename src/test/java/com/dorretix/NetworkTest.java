@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorretix.network.NetworkHandler.OrbitalDataPayload;
+import com.dorretix.network.NetworkHandler.ScienceDataPayload;
 import com.dorretix.physics.vessel.OrbitalParameters;
 import com.dorretix.physics.vessel.Vessel;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -35,5 +37,16 @@ class NetworkTest extends TestGame {
         TestGame.tick(server, 2);
         assertEquals(count, received.size());
         assertTrue(vessel.getState().isInOrbit());
+    }
+
+    @Test
+    void scienceDataFromAClientIsStoredOnTheVesselItNames() throws Exception {
+        ServerPlayer player = TestGame.login(server, "Sender");
+        Vessel vessel = PhysicsTest.launch(0, 0, PhysicsTest.part("science_goo"));
+        player.connection.handleCustomPayload(new ScienceDataPayload(vessel.getId(), "mystery_goo", 12, "plains", false));
+        player.connection.handleCustomPayload(new ScienceDataPayload(UUID.randomUUID(), "mystery_goo", 12, "plains", false));
+        assertEquals(0, DorreTix.SCIENCE_MANAGER.getTotalScience(vessel.getId()), "stored on the server thread");
+        TestGame.tick(server, 1);
+        assertEquals(12, DorreTix.SCIENCE_MANAGER.getTotalScience(vessel.getId()), 1e-9);
     }
 }

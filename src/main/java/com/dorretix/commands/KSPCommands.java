@@ -25,7 +25,7 @@ public class KSPCommands {
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // The tree is: ksp vessel create|list|info <id>, ksp orbit info, ksp science
-        // transmit|recover and ksp debug physics.
+        // transmit|recover <id> and ksp debug physics.
         dispatcher.register(Commands.literal("ksp")
                 .then(Commands.literal("vessel")
                         .then(Commands.literal("create")
@@ -40,9 +40,11 @@ public class KSPCommands {
                                 .executes(ctx -> orbitInfo(ctx.getSource()))))
                 .then(Commands.literal("science")
                         .then(Commands.literal("transmit")
-                                .executes(ctx -> transmitScience(ctx.getSource())))
+                                .then(Commands.argument("id", StringArgumentType.string())
+                                        .executes(ctx -> transmitScience(ctx.getSource(), StringArgumentType.getString(ctx, "id")))))
                         .then(Commands.literal("recover")
-                                .executes(ctx -> recoverVessel(ctx.getSource()))))
+                                .then(Commands.argument("id", StringArgumentType.string())
+                                        .executes(ctx -> recoverVessel(ctx.getSource(), StringArgumentType.getString(ctx, "id"))))))
                 .then(Commands.literal("debug")
                         .then(Commands.literal("physics")
                                 .executes(ctx -> togglePhysicsDebug(ctx.getSource())))));
@@ -155,20 +157,36 @@ public class KSPCommands {
         return 1;
     }
 
-    private static int transmitScience(CommandSourceStack source) throws CommandSyntaxException {
+    /**
+     * The vessel id, or null after telling the source "Invalid UUID".
+     */
+    private static UUID parseVesselId(CommandSourceStack source, String idStr) {
+        try {
+            return UUID.fromString(idStr);
+        } catch (IllegalArgumentException e) {
+            source.sendFailure(Component.literal("Invalid UUID"));
+            return null;
+        }
+    }
+
+    private static int transmitScience(CommandSourceStack source, String idStr) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
+        UUID vesselId = parseVesselId(source, idStr);
+        if (vesselId == null) return 0;
         
-        DorreTix.SCIENCE_MANAGER.transmitScience(player.getUUID(), player);
+        DorreTix.SCIENCE_MANAGER.transmitScience(vesselId, player);
         
         // The message is sent whenever transmitScience returns normally, whatever it did.
         source.sendSuccess(() -> Component.literal("Science transmitted!"), true);
         return 1;
     }
 
-    private static int recoverVessel(CommandSourceStack source) throws CommandSyntaxException {
+    private static int recoverVessel(CommandSourceStack source, String idStr) throws CommandSyntaxException {
         ServerPlayer player = source.getPlayerOrException();
+        UUID vesselId = parseVesselId(source, idStr);
+        if (vesselId == null) return 0;
         
-        DorreTix.SCIENCE_MANAGER.recoverVessel(player.getUUID(), player);
+        DorreTix.SCIENCE_MANAGER.recoverVessel(vesselId, player);
         
         // As with transmitting, this confirms once recoverVessel returns, without checking its
         // outcome.

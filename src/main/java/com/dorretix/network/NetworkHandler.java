@@ -1,5 +1,6 @@
 package com.dorretix.network;
 
+import com.dorretix.DorreTix;
 import com.dorretix.physics.vessel.OrbitalParameters;
 import com.dorretix.physics.vessel.Vessel;
 import com.mojang.logging.LogUtils;
@@ -72,6 +73,11 @@ public class NetworkHandler {
     private void handleScienceData(ScienceDataPayload payload, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             LOGGER.debug("Received science data for vessel {}", payload.vesselId);
+            Vessel vessel = DorreTix.PHYSICS_ENGINE.getVessel(payload.vesselId);
+            if (vessel != null) {
+                DorreTix.SCIENCE_MANAGER.storeScience(vessel, payload.experimentId, payload.scienceValue,
+                    payload.biome, payload.transmit);
+            }
         });
     }
     

@@ -81,14 +81,15 @@ public class ScienceExperimentModule implements PartModule {
         if (dataStored >= dataCapacity) return false; // Data container full
         
         // Check conditions
+        // The listed situations are alternatives: one of them must hold, and an empty list imposes
+        // none.
         for (String condition : requiredConditions) {
-            // Every listed condition must hold, and an empty list imposes none.
-            if (!checkCondition(condition, vesselState, currentBiome)) {
-                return false;
+            if (checkCondition(condition, vesselState, currentBiome)) {
+                return true;
             }
         }
         
-        return true;
+        return requiredConditions.length == 0;
     }
     
     /**
@@ -125,8 +126,8 @@ public class ScienceExperimentModule implements PartModule {
     /**
      * Start experiment
      */
-    public boolean startExperiment(Part part, String biome) {
-        if (!canRun(null, biome)) {
+    public boolean startExperiment(Part part, VesselState vesselState, String biome) {
+        if (!canRun(vesselState, biome)) {
             return false;
         }
         
