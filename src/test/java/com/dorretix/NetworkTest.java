@@ -3,16 +3,20 @@ package com.dorretix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dorretix.network.NetworkHandler.ControlInputPayload;
 import com.dorretix.network.NetworkHandler.OrbitalDataPayload;
 import com.dorretix.network.NetworkHandler.ScienceDataPayload;
 import com.dorretix.physics.vessel.OrbitalParameters;
+import com.dorretix.physics.vessel.Part;
 import com.dorretix.physics.vessel.Vessel;
+import com.dorretix.physics.vessel.modules.EngineModule;
 
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +52,26 @@ class NetworkTest extends TestGame {
         assertEquals(0, DorreTix.SCIENCE_MANAGER.getTotalScience(vessel.getId()), "stored on the server thread");
         TestGame.tick(server, 1);
         assertEquals(12, DorreTix.SCIENCE_MANAGER.getTotalScience(vessel.getId()), 1e-9);
+    }
+
+    @Test
+    void controlInputFromAClientSetsTheThrottleOfTheNamedVesselsEngines() throws Exception {
+        ServerPlayer player = TestGame.login(server, "Pilot");
+        Part lavaEngine = PhysicsTest.part("engine_lava_1");
+        EngineModule engine = lavaEngine.getDefinition().getModule(EngineModule.class);
+        Vessel vessel = PhysicsTest.orbiting(lavaEngine, PhysicsTest.part("command_pod_mk1"));
+        assertTrue(engine.ignite(lavaEngine));
+        try {
+            Vec3 full = vessel.calculateThrust(0.05);
+            player.connection.handleCustomPayload(new ControlInputPayload(vessel.getId(), 0.5, Vec3.ZERO, Vec3.ZERO, 1, false, true));
+            TestGame.tick(server, 1);
+            assertEquals(full.y / 2, vessel.calculateThrust(0.05).y, 1e-12);
+            for (Part part : vessel.getParts().values()) {
+                assertEquals(true, part.getModuleData().get("sasActive"));
+                assertEquals(1, part.getModuleData().get("sasMode"));
+            }
+        } finally {
+            engine.shutdown(lavaEngine);
+        }
     }
 }

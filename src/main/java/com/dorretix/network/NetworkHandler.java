@@ -2,6 +2,7 @@ package com.dorretix.network;
 
 import com.dorretix.DorreTix;
 import com.dorretix.physics.vessel.OrbitalParameters;
+import com.dorretix.physics.vessel.Part;
 import com.dorretix.physics.vessel.Vessel;
 import com.mojang.logging.LogUtils;
 
@@ -67,6 +68,19 @@ public class NetworkHandler {
     private void handleControlInput(ControlInputPayload payload, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
             LOGGER.debug("Received control input for vessel {}", payload.vesselId);
+            Vessel vessel = DorreTix.PHYSICS_ENGINE.getVessel(payload.vesselId);
+            if (vessel == null) return;
+            // The part modules read the pilot's input from each part's module data.
+            for (Part part : vessel.getParts().values()) {
+                Map<String, Object> data = part.getModuleData();
+                data.put("throttle", payload.throttle);
+                data.put("rcsInput", payload.rcsInput);
+                data.put("wheelTorque", payload.sasTorque);
+                data.put("sasMode", payload.sasMode);
+                if (payload.sasToggle) {
+                    data.put("sasActive", !(Boolean) data.getOrDefault("sasActive", false));
+                }
+            }
         });
     }
     
