@@ -60,4 +60,27 @@ class ConfigScreenTest extends TestGame {
         assertTrue(file.contains("physicsTickRate = 30") && file.contains("enableRealisticOrbits = false")
             && file.contains("planetRadius = 6371000.0"), file);
     }
+
+    @Test
+    void onlyTheRowsShownInTheListTakeClicks() {
+        Minecraft mc = Minecraft.getInstance();
+        Screen screen = new KSPConfigScreen();
+        mc.setScreen(screen);
+        screen.init(mc, 854, 200);        // the list ends at y = 158
+        boolean orbits = Config.ENABLE_REALISTIC_ORBITS.get();
+        boolean drag = Config.ENABLE_ATMOSPHERIC_DRAG.get();
+        boolean fuelMass = Config.ENABLE_REALISTIC_FUEL_MASS.get();
+        screen.mouseScrolled(0, 0, 0, -16);
+        screen.render(new GuiGraphics(), 0, 0, 0);
+        screen.mouseScrolled(0, 0, 0, -1); // Realistic orbits scrolls out above, Atmospheric drag is at y = 48
+        screen.render(new GuiGraphics(), 0, 0, 0);
+
+        screen.mouseClicked(460, 50, 0);
+        assertEquals(orbits, Config.ENABLE_REALISTIC_ORBITS.get());
+        assertEquals(!drag, Config.ENABLE_ATMOSPHERIC_DRAG.get());
+        screen.mouseClicked(460, 50, 0);
+        screen.mouseClicked(460, 172, 0); // Close, under the clipped Realistic fuel mass row at y = 158
+        assertEquals(fuelMass, Config.ENABLE_REALISTIC_FUEL_MASS.get());
+        assertNull(mc.screen);
+    }
 }

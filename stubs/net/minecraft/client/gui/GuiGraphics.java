@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's GuiGraphics (the game is not served here): nothing is drawn; the text a screen
-// draws is kept, in order, so what it lists can be read.
+// draws is kept, in order, until a background covers it, so what it lists can be read.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;

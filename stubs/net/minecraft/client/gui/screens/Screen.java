@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Screen (the game is not served here): a titled screen with widgets; clicks go to
-// the widget under the mouse and Escape closes it.
+// Stand-in for Minecraft's Screen (the game is not served here): a titled screen with widgets, drawn over
+// its background; clicks go to the widget under the mouse and Escape closes it.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -41,10 +41,14 @@ public abstract class Screen {
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : children) widget.render(graphics, mouseX, mouseY, partialTick);
     }
 
-    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {}
+    /** Fills the whole screen, covering what was drawn before it. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        graphics.getText().clear();
+    }
 
     protected void setTooltipForNextRenderPass(List<String> tooltip) {}
 

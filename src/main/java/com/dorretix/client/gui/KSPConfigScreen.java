@@ -138,9 +138,10 @@ public class KSPConfigScreen extends Screen {
     private void addNumeric(String label, String tooltip, net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<?> value) {
         EditBox box = new EditBox(font, 0, 0, 180, 16, Component.literal(label));
         box.setValue(String.valueOf(value.get()));
-        // Accepts an optional minus, digits, one decimal point and an exponent. Empty, "-" and "."
-        // pass the filter but fail parsing on save, which keeps the stored value.
-        box.setFilter(s -> s.matches("-?[0-9]*\\.?[0-9]*([eE][+-]?[0-9]+)?"));
+        // Accepts an optional minus, digits, one decimal point and an exponent, whose digits may
+        // still be missing while it is typed. Empty, "-", "." and "1e" pass the filter but fail
+        // parsing on save, which keeps the stored value.
+        box.setFilter(s -> s.matches("-?[0-9]*\\.?[0-9]*([eE][+-]?[0-9]*)?"));
         // 24 characters fit the longest double text, "-1.7976931348623157E308" (23).
         box.setMaxLength(24);
         entries.add(new Entry(label, tooltip, true, box, null, value));
@@ -159,7 +160,9 @@ public class KSPConfigScreen extends Screen {
     
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // The parent draws the background, once, and Save and Close. The list comes after, so
+        // nothing covers it.
+        super.render(graphics, mouseX, mouseY, partialTick);
         graphics.drawCenteredString(font, title, width / 2, 8, 0xFFFFFF);
         graphics.drawCenteredString(font, "Hover a value to see what it does - scroll to browse", width / 2, height - 8, 0x808080);
         
@@ -210,9 +213,6 @@ public class KSPConfigScreen extends Screen {
             y += ROW_HEIGHT;
         }
         graphics.disableScissor();
-        
-        // Drawn after disableScissor so Save and Close are not clipped.
-        super.render(graphics, mouseX, mouseY, partialTick);
     }
     
     /**
@@ -256,7 +256,13 @@ public class KSPConfigScreen extends Screen {
             focusedBox = null;
         }
         
+        int rowY = LIST_TOP - scrollOffset - ROW_HEIGHT;
         for (Entry entry : entries) {
+            rowY += ROW_HEIGHT;
+            // Only rows drawn in the last frame take clicks, and only inside the list area: hidden
+            // rows keep stale positions, and the clipped part of a row is not shown.
+            if (rowY < LIST_TOP - 2 || rowY > height - LIST_BOTTOM_MARGIN + 2
+                    || mouseY < LIST_TOP - 4 || mouseY >= height - LIST_BOTTOM_MARGIN) continue;
             if (entry.numeric && entry.box.isMouseOver(mouseX, mouseY)) {
                 if (entry.box.mouseClicked(mouseX, mouseY, button)) {
                     focusedBox = entry.box;
