@@ -33,6 +33,9 @@ class ScienceTest extends TestGame {
         assertEquals(List.of("Invalid UUID"), TestGame.run(player, "ksp science transmit 42"));
         assertEquals(List.of("§b[KSP] Tech unlocked: Start", "Science transmitted!"), TestGame.run(player, "ksp science transmit " + vessel.getId()));
         assertEquals(10, science(player));
+        TestGame.run(player, "ksp science transmit " + vessel.getId());
+        TestGame.run(player, "ksp science recover " + vessel.getId());
+        assertEquals(10, science(player), "each result is credited once");
     }
 
     @Test
@@ -68,5 +71,13 @@ class ScienceTest extends TestGame {
         }
         // 10% of the base value 13 a second, for 3 steps of 0.05 s
         assertEquals(3 * 13 * 0.1 * 0.05, experiment.collectData(goo), 1e-9);
+
+        ScienceExperimentModule oneTime = new ScienceExperimentModule("seismic_scan", "Seismic Scan",
+            ScienceExperimentModule.ExperimentType.SEISMIC_SCAN, 40, 40, false, true, 0, new String[0]);
+        assertTrue(oneTime.startExperiment(goo, space, "plains"));
+        oneTime.update(goo, 1, space);
+        oneTime.stopExperiment(goo);
+        assertEquals(4, oneTime.collectData(goo), 1e-9);
+        assertFalse(oneTime.startExperiment(goo, space, "plains"), "a one-time experiment runs once");
     }
 }

@@ -355,8 +355,9 @@ public class ScienceManager {
         // Vessels with no stored data are ignored, and nothing is credited.
         ScienceData data = vesselScience.get(vesselId);
         if (data != null) {
-            // Only untransmitted results count toward the credited amount. Milestones are never
-            // credited through this path.
+            // Only untransmitted results count toward the credited amount, and they leave the
+            // vessel's record, so they are credited once. Milestones are never credited through
+            // this path.
             double transmitted = data.transmitAll();
             DorreTix.PROGRESSION_MANAGER.addScience(player, transmitted);
         }
@@ -416,12 +417,11 @@ public class ScienceManager {
         }
         
         /**
-         * There is no cap, so value accumulates for as long as the same id is added.
+         * Each milestone counts once: adding an id again keeps the first value.
          */
         public void addMilestone(String id, double value) {
-            // Repeated milestones add up rather than replace each other. Reaching orbit twice
-            // stores 100 under "first_orbit".
-            milestones.merge(id, value, Double::sum);
+            // Reaching orbit twice still stores 50 under "first_orbit".
+            milestones.putIfAbsent(id, value);
         }
         
         /**
@@ -441,14 +441,16 @@ public class ScienceManager {
         /**
          * Results that ever received a transmitted entry are skipped, and milestones are not
          * included. Example: two untransmitted results totalling 20 and 8 return (20 + 8) * 0.5 =
-         * 14.
+         * 14. The results it returns are removed, so they are not sent or recovered again.
          */
         public double transmitAll() {
             // Transmitted science is 50% value
-            return results.values().stream()
+            double transmitted = results.values().stream()
                 .filter(r -> !r.transmitted())
                 .mapToDouble(r -> r.getTotal() * 0.5)
                 .sum();
+            results.values().removeIf(r -> !r.transmitted());
+            return transmitted;
         }
         
         public static class ExperimentResult {

@@ -27,6 +27,7 @@ public class ScienceExperimentModule implements PartModule {
     private boolean deployed = false;
     private boolean running = false;
     private double scienceCollected = 0.0;
+    private boolean completed = false;     // Science was handed back by collectData
     private double dataStored = 0.0;
     private String lastBiome = "";
     
@@ -75,9 +76,8 @@ public class ScienceExperimentModule implements PartModule {
      */
     public boolean canRun(VesselState vesselState, String currentBiome) {
         if (running) return false; // Already running
-        // collectData resets scienceCollected, so a one-time experiment can run again after its
-        // data is collected.
-        if (!rerunnable && scienceCollected > 0) return false; // One-time experiment already done
+        // A one-time experiment stays done after collectData has handed its science back.
+        if (!rerunnable && (scienceCollected > 0 || completed)) return false; // One-time experiment already done
         if (dataStored >= dataCapacity) return false; // Data container full
         
         // Check conditions
@@ -154,6 +154,7 @@ public class ScienceExperimentModule implements PartModule {
     public double collectData(Part part) {
         // Clears both counters but leaves a running experiment running.
         double collected = scienceCollected;
+        completed |= collected > 0;
         scienceCollected = 0.0;
         dataStored = 0.0;
         part.getModuleData().put("dataStored", 0.0);
