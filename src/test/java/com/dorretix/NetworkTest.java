@@ -66,6 +66,9 @@ class NetworkTest extends TestGame {
             player.connection.handleCustomPayload(new ControlInputPayload(vessel.getId(), 0.5, Vec3.ZERO, Vec3.ZERO, 1, false, true));
             TestGame.tick(server, 1);
             assertEquals(full.y / 2, vessel.calculateThrust(0.05).y, 1e-12);
+            double fuel = lavaEngine.getResource("RocketFuel").getAmount();
+            engine.update(lavaEngine, 1, vessel.getState());
+            assertEquals(fuel - 22 * 0.5, lavaEngine.getResource("RocketFuel").getAmount(), 1e-9, "fuel drawn at half throttle");
             for (Part part : vessel.getParts().values()) {
                 assertEquals(true, part.getModuleData().get("sasActive"));
                 assertEquals(1, part.getModuleData().get("sasMode"));

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dorretix.physics.gravity.GravityFieldManager;
+import com.dorretix.physics.vessel.OrbitalParameters;
 import com.dorretix.physics.vessel.Part;
 import com.dorretix.physics.vessel.PartRegistry;
 import com.dorretix.physics.vessel.Vessel;
 import com.dorretix.physics.vessel.VesselState;
 import com.dorretix.physics.vessel.modules.EngineModule;
+import com.dorretix.physics.vessel.modules.RCSModule;
+import com.dorretix.physics.vessel.modules.ReactionWheelModule;
+import com.dorretix.physics.vessel.modules.SolarPanelModule;
 
 import java.util.List;
 import java.util.UUID;
@@ -42,12 +46,19 @@ class PhysicsTest extends TestGame {
         EngineModule engine = booster.getDefinition().getModule(EngineModule.class);
         Vessel inOrbit = orbiting(booster);
         Vessel reentering = launch(30_000, 3000, part("command_pod_mk1"));
+        Part behemoth = part("engine_lava_2");
+        EngineModule lavaEngine = behemoth.getDefinition().getModule(EngineModule.class);
+        launch(500_000, 0, behemoth);
         assertTrue(engine.ignite(booster));
+        assertTrue(lavaEngine.ignite(behemoth));
         try {
             TestGame.tick(server, 3);
         } finally {
             engine.shutdown(booster);
+            lavaEngine.shutdown(behemoth);
         }
+        assertTrue(20000 - behemoth.getResource("Lava").getAmount() > 30000 - behemoth.getResource("RocketFuel").getAmount(),
+            "the Behemoth, like every engine, draws more of its second propellant");
 
         VesselState orbit = inOrbit.getState();
         double r = Config.PLANET_RADIUS.get() + 200_000;
@@ -75,5 +86,50 @@ class PhysicsTest extends TestGame {
         double atSurface = Config.GRAVITATIONAL_CONSTANT.get() * 1e12 / (100 * 100);
         assertEquals(atSurface / 4, moon.getGravityAt(new Vec3(25, 0, 0)).length(), 1e-12);
         assertEquals(atSurface / 4, moon.getGravityAt(new Vec3(200, 0, 0)).length(), 1e-12);
+    }
+
+    @Test
+    void anOrbitGivesBackItsEpochStateWhereverTheVesselWas() throws Exception {
+        // Eccentric, in the x-y plane (its normal along z) and caught away from periapsis
+        Vessel vessel = DorreTix.PHYSICS_ENGINE.registerVessel(DorreTix.PHYSICS_ENGINE.getVesselManager().createVesselFromParts(
+            List.of(part("command_pod_mk1")), new Vec3(Config.PLANET_RADIUS.get() + 500_000, 0, 0), new Vec3(1500, 8000, 0)));
+        TestGame.tick(server, 1);
+        OrbitalParameters orbit = vessel.getState().getOrbitalParameters();
+        assertEquals(0, orbit.getPositionAtTime(orbit.getEpochTime()).subtract(orbit.getPositionAtEpoch()).length(), 0.01);
+        assertEquals(0, orbit.getVelocityAtTime(orbit.getEpochTime()).subtract(orbit.getVelocityAtEpoch()).length(), 1e-4);
+    }
+
+    @Test
+    void partModulesKeepWhatTheirSettersSetWithinTheirLimits() {
+        VesselState vacuum = new VesselState(Vec3.ZERO, Vec3.ZERO);
+        Part tank = part("fuel_tank_small");
+        EngineModule engine = new EngineModule("LiquidFuel", "Oxidizer", 1000, 1200, 250, 300, 1, 1.2, 0.5,
+            true, true, 10, EngineModule.EngineType.LIQUID_FUEL);
+        assertTrue(engine.ignite(tank));
+        engine.setThrottle(0.5);
+        engine.setGimbal(new Vec3(3, 0, 4)); // clamped to length 1
+        Vec3 thrust = engine.getThrust(tank, 0.05);
+        assertEquals(150, thrust.x, 1e-9);
+        assertEquals(500, thrust.y, 1e-9);
+        assertEquals(200, thrust.z, 1e-9);
+
+        ReactionWheelModule wheel = new ReactionWheelModule(5, 0.5, 5, false);
+        wheel.setTorque(new Vec3(0, 3, 0));
+        wheel.update(tank, 0.05, vacuum);
+        assertEquals(new Vec3(0, 3, 0), wheel.getTorque(tank, vacuum));
+        tank.getModuleData().put("wheelTorque", new Vec3(6, 8, 0));
+        wheel.update(tank, 0.05, vacuum);
+        assertEquals(5, wheel.getTorque(tank, vacuum).length(), 1e-9);
+
+        RCSModule rcs = new RCSModule("MonoPropellant", 10, 240, 0.5, new Vec3[]{new Vec3(0, 1, 0)}, false);
+        tank.getModuleData().put("rcsInput", new Vec3(0, 1, 0));
+        rcs.update(tank, 0.05, vacuum);
+        assertEquals(Vec3.ZERO, rcs.getThrust(tank, 0.05), "the tank holds no MonoPropellant");
+
+        SolarPanelModule fixedPanel = new SolarPanelModule(15, 1, false, 3, 0.5);
+        Part panel = part("solar_panel_small");
+        assertTrue(fixedPanel.deploy(panel));
+        fixedPanel.update(panel, 0.5, vacuum);
+        assertEquals(7.5, panel.getResource("ElectricCharge").getAmount(), 1e-9);
     }
 }

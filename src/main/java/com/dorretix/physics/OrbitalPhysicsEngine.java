@@ -155,8 +155,8 @@ public class OrbitalPhysicsEngine {
         // Update Create contraptions
         createIntegration.tickContraptions(overworld, dt);
         
-        // Sync orbital data to clients
-        syncOrbitalDataToClients(vesselsToProcess);
+        // Sync orbital data to clients, for the vessels still simulated
+        syncOrbitalDataToClients(new ArrayList<>(activeVessels.values()));
     }
     
     /**
@@ -177,11 +177,12 @@ public class OrbitalPhysicsEngine {
         Vec3 drag = Vec3.ZERO;
         double atmosphericDensity = 0.0;
         
-        // Density is only filled in here; with drag disabled it stays 0, so the re-entry heating
-        // below also comes out as 0.
-        if (Config.ENABLE_ATMOSPHERIC_DRAG.get() && altitude < Config.ATMOSPHERE_HEIGHT.get()) {
+        // Density is filled in with drag disabled too, since the re-entry heating below needs it.
+        if (altitude < Config.ATMOSPHERE_HEIGHT.get()) {
             atmosphericDensity = atmosphereManager.getDensityAtAltitude(altitude);
-            drag = calculateDrag(vessel, velocity, atmosphericDensity);
+            if (Config.ENABLE_ATMOSPHERIC_DRAG.get()) {
+                drag = calculateDrag(vessel, velocity, atmosphericDensity);
+            }
         }
         
         // Calculate thrust

@@ -197,7 +197,7 @@ public class ModParts {
                 .techTier(PartDefinition.TechTier.TIER_7_FUTURE_TECH)
                 .resource("RocketFuel", 30000, 30000)
                 .resource("Lava", 20000, 20000)
-                .module(new EngineModule("RocketFuel", "Lava", 3200000, 3900000, 320, 420, 160, 60, 1.0, true, true, 5, EngineType.LAVA))
+                .module(new EngineModule("RocketFuel", "Lava", 3200000, 3900000, 320, 420, 60, 160, 1.0, true, true, 5, EngineType.LAVA))
                 .attachNode("top", new Vec3(0, 1.0, 0), Direction.UP,
                         AttachNodeType.STACK, 3.125)
                 .attachNode("bottom", new Vec3(0, -0.9, 0), Direction.DOWN,

@@ -129,9 +129,23 @@ public class OrbitalParameters {
         // Mean motion in rad/s. With the numbers above, n is about 1.078e-3.
         double n = Math.sqrt(mu / Math.pow(semiMajorAxis, 3.0)); // mean motion
         double dt = (currentTime - epochTime) / 1000.0; // seconds since epoch
+        // Mean anomaly at epoch, from the epoch state's true anomaly through the eccentric one
+        double nu0 = getTrueAnomalyAtEpoch();
+        double anomalyAtEpoch = 2.0 * Math.atan(Math.sqrt((1.0 - eccentricity) / (1.0 + eccentricity)) * Math.tan(nu0 / 2.0));
         // Not wrapped to [0, 2π): it grows with elapsed time, and only the periodic sin, cos and
         // tan downstream absorb that.
-        return n * dt;
+        return anomalyAtEpoch - eccentricity * Math.sin(anomalyAtEpoch) + n * dt;
+    }
+    
+    /**
+     * Angle of the epoch position past periapsis, from e·cos ν = h²/(μr) - 1 and
+     * e·sin ν = (r·v)·h/(μr). Near a circular orbit the angle is arbitrary, and any value keeps
+     * the epoch position.
+     */
+    private double getTrueAnomalyAtEpoch() {
+        double r = positionAtEpoch.length();
+        double h = positionAtEpoch.cross(velocityAtEpoch).length();
+        return Math.atan2(positionAtEpoch.dot(velocityAtEpoch) * h / (mu * r), h * h / (mu * r) - 1.0);
     }
     
     /**
@@ -173,10 +187,8 @@ public class OrbitalParameters {
             Math.tan(eccentricAnomaly / 2.0)
         );
         
-        // Velocity in perifocal frame
-        double r = semiMajorAxis * (1.0 - eccentricity * Math.cos(eccentricAnomaly));
-        // Vis-viva speed at distance r.
-        double v = Math.sqrt(mu * (2.0 / r - 1.0 / semiMajorAxis));
+        // Velocity in perifocal frame, scaled by sqrt(mu / p) with p the semi-latus rectum
+        double v = Math.sqrt(mu / (semiMajorAxis * (1.0 - eccentricity * eccentricity)));
         
         Vec3 perifocal = new Vec3(
             -v * Math.sin(trueAnomaly),
@@ -211,26 +223,20 @@ public class OrbitalParameters {
      * Rotate vector from orbital plane to inertial frame
      */
     private Vec3 rotateToInertial(Vec3 perifocal) {
-        // Simplified rotation using angular momentum and position
+        // Rotation in the orbit plane, using angular momentum and the epoch position
         Vec3 h = angularMomentumDir;
         
-        // Node vector (cross product of z axis and h)
-        Vec3 n = new Vec3(-h.y, h.x, 0.0).normalize();
+        // Epoch position direction, and the in-plane direction 90° ahead of it (h × that)
+        Vec3 radial = positionAtEpoch.normalize();
+        Vec3 ahead = h.cross(radial);
         
-        // Approximate eccentricity direction from epoch state
-        Vec3 eVec = positionAtEpoch.subtract(velocityAtEpoch.scale(
-            positionAtEpoch.dot(velocityAtEpoch) / mu
-        )).normalize();
+        // Periapsis lies the epoch's true anomaly behind the epoch position
+        double cosOmega = Math.cos(getTrueAnomalyAtEpoch());
+        double sinOmega = -Math.sin(getTrueAnomalyAtEpoch());
         
-        // Rotation matrix elements
-        double cosOmega = n.dot(eVec);
-        double sinOmega = h.dot(n.cross(eVec));
-        double cosI = n.dot(new Vec3(1.0, 0.0, 0.0));
-        double sinI = h.dot(n.cross(new Vec3(1.0, 0.0, 0.0)));
-        
-        // Apply rotation
-        Vec3 x = eVec.scale(cosOmega).add(n.scale(sinOmega));
-        Vec3 y = eVec.scale(-sinOmega).add(n.scale(cosOmega));
+        // Apply rotation: x toward periapsis, y 90° ahead of it
+        Vec3 x = radial.scale(cosOmega).add(ahead.scale(sinOmega));
+        Vec3 y = radial.scale(-sinOmega).add(ahead.scale(cosOmega));
         
         return x.scale(perifocal.x).add(y.scale(perifocal.y)).add(h.scale(perifocal.z));
     }

@@ -28,10 +28,11 @@ public class EngineModule implements PartModule {
     private final EngineType type;
 
     /**
-     * Set by setThrottle and used for fuel draw; getThrust reads the "throttle" data entry
-     * instead.
+     * Set by setThrottle and setGimbal. Fuel draw and getThrust use them where the part's module
+     * data holds no "throttle" or "gimbal" entry.
      */
     private double currentThrottle;
+    private Vec3 currentGimbal = Vec3.ZERO;
     private int restartsUsed;
     private boolean ignited;
 
@@ -73,12 +74,13 @@ public class EngineModule implements PartModule {
         double isp = lerp(ispSeaLevel, ispVacuum, 1.0 - pressure);
         double thrust = lerp(thrustSeaLevel, thrustVacuum, 1.0 - pressure);
 
-        // Apply throttle
-        thrust *= currentThrottle;
+        // Apply throttle, the same one getThrust uses
+        double throttle = (double) part.getModuleData().getOrDefault("throttle", currentThrottle);
+        thrust *= throttle;
 
         // Calculate fuel consumption
-        double fuelNeeded = fuelFlowRate * currentThrottle * dt;
-        double oxNeeded = oxidizerFlowRate * currentThrottle * dt;
+        double fuelNeeded = fuelFlowRate * throttle * dt;
+        double oxNeeded = oxidizerFlowRate * throttle * dt;
 
         // Apply fuel consumption multiplier from config
         double multiplier = Config.FUEL_CONSUMPTION_MULTIPLIER.get();
@@ -111,9 +113,9 @@ public class EngineModule implements PartModule {
         if (!ignited) return Vec3.ZERO;
 
         Map<String, Object> data = part.getModuleData();
-        // Falls back to full throttle and no gimbal when the data holds no entries.
-        double throttle = (double) data.getOrDefault("throttle", 1.0);
-        Vec3 gimbal = (Vec3) data.getOrDefault("gimbal", Vec3.ZERO);
+        // Falls back to the values of setThrottle and setGimbal when the data holds no entries.
+        double throttle = (double) data.getOrDefault("throttle", currentThrottle);
+        Vec3 gimbal = (Vec3) data.getOrDefault("gimbal", currentGimbal);
 
         // Simplified - would need vessel state for proper calculation
         double pressure = 1.0; // Would get from vessel
@@ -188,6 +190,7 @@ public class EngineModule implements PartModule {
         if (len > 1) {
             gimbal = gimbal.scale(1.0 / len);
         }
+        currentGimbal = gimbal;
     }
 
     // Getters

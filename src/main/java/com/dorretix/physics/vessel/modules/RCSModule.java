@@ -36,16 +36,19 @@ public class RCSModule implements PartModule {
     public void update(Part part, double dt, VesselState vesselState) {
         Map<String, Object> data = part.getModuleData();
         
-        // Replaces any value from setInput each tick, and values read here are not clamped to unit
-        // length. A non-Vec3 entry throws ClassCastException.
-        currentInput = (Vec3) data.getOrDefault("rcsInput", Vec3.ZERO);
+        // An "rcsInput" entry replaces the value from setInput, clamped to unit length in the same
+        // way. A non-Vec3 entry throws ClassCastException.
+        setInput((Vec3) data.getOrDefault("rcsInput", currentInput));
         
         // Consume propellant based on input magnitude
         if (currentInput.length() > 0.01) {
             // Use grows linearly with input length. Example: flowRate 0.5, length 0.8 and dt 0.1
             // give 0.04.
             double propellantNeeded = flowRate * currentInput.length() * dt;
-            part.consumeResource(propellantType, propellantNeeded);
+            if (!part.consumeResource(propellantType, propellantNeeded)) {
+                // Out of propellant - no thrust
+                currentInput = Vec3.ZERO;
+            }
         }
     }
     
@@ -68,11 +71,12 @@ public class RCSModule implements PartModule {
             // Check if this nozzle is aligned with desired input
             double alignment = nozzleDir.dot(currentInput.normalize());
             
-            // Nozzles with zero or negative alignment add nothing, because of the max clamp below.
+            // Nozzles with zero or negative alignment add nothing, unless the module is
+            // omnidirectional: then a nozzle facing away fires the other way.
             if (alignment > 0 || omnidirectional) {
                 // Example: nozzle (1,0,0), input direction (0.6,0.8,0) and thrustPerNozzle 10 add
                 // (6,0,0). The sum is then scaled by input length.
-                totalThrust = totalThrust.add(nozzleDir.scale(thrustPerNozzle * Math.max(alignment, 0)));
+                totalThrust = totalThrust.add(nozzleDir.scale(thrustPerNozzle * alignment));
             }
         }
         
@@ -91,7 +95,7 @@ public class RCSModule implements PartModule {
         }
         
         // Torque is created by force at offset from center of mass
-        Vec3 centerOfMass = state.getPosition(); // Simplified
+        Vec3 centerOfMass = Vec3.ZERO; // Simplified: the vessel's origin, in the parts' local frame
         Vec3 partPos = part.getLocalPosition();
         // getThrust ignores its dt argument, so the 1.0 passed for the force does not scale it.
         Vec3 leverArm = partPos.subtract(centerOfMass);

@@ -31,12 +31,12 @@ public class ReactionWheelModule implements PartModule {
     
     @Override
     public void update(Part part, double dt, VesselState vesselState) {
-        // The "wheelTorque" entry replaces any value from setTorque each tick and is not clamped
-        // to the maximum.
+        // A "wheelTorque" entry replaces the value from setTorque, clamped to the maximum in the
+        // same way.
         Map<String, Object> data = part.getModuleData();
         
         // Get torque input from pilot
-        currentTorque = (Vec3) data.getOrDefault("wheelTorque", Vec3.ZERO);
+        setTorque((Vec3) data.getOrDefault("wheelTorque", currentTorque));
         
         // Consume electric charge
         if (currentTorque.length() > 0.01) {

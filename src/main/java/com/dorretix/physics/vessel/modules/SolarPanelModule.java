@@ -38,10 +38,11 @@ public class SolarPanelModule implements PartModule {
     public void update(Part part, double dt, VesselState vesselState) {
         // Get deployment state and tracking settings
         Map<String, Object> data = part.getModuleData();
-        // Both flags are re-read from module data every tick, so deploy, retract and setTracking
-        // must also write data, or their effect is lost. A stored null fails on unboxing.
+        // Both flags are re-read from module data every tick, so deploy and retract also write
+        // data; tracking keeps the setTracking value while no entry is written. A stored null
+        // fails on unboxing.
         deployed = (Boolean) data.getOrDefault("deployed", false);
-        tracking = (Boolean) data.getOrDefault("tracking", false);
+        tracking = (Boolean) data.getOrDefault("tracking", tracking);
         
         if (deployed) {
             // Output depends on panel orientation and atmospheric density
@@ -117,9 +118,8 @@ public class SolarPanelModule implements PartModule {
      * Deploy panels
      */
     public boolean deploy(Part part) {
-        // Only retractable panels can be deployed here. Others change only through the "deployed"
-        // entry in module data.
-        if (!deployed && retractable) {
+        // Any panel deploys; only retracting is barred for non-retractable ones.
+        if (!deployed) {
             deployed = true;
             // Writing module data matters, because update would otherwise read the old flag back.
             part.getModuleData().put("deployed", true);
@@ -146,7 +146,7 @@ public class SolarPanelModule implements PartModule {
      * Enable/disable sun tracking
      */
     public void setTracking(boolean tracking) {
-        // Not written to module data, so the next update replaces it with the "tracking" entry.
+        // Not written to module data; a "tracking" entry there replaces it at the next update.
         this.tracking = tracking;
     }
     
