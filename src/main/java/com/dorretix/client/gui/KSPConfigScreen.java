@@ -179,7 +179,7 @@ public class KSPConfigScreen extends Screen {
             int rowY = y - scrollOffset;
             // Rows outside the area, with 2 px of slack, are skipped. Their widgets keep the
             // position from the last frame they were drawn.
-            if (rowY < LIST_TOP - 2 || rowY > height - LIST_BOTTOM_MARGIN + 2) {
+            if (!isRowShown(rowY)) {
                 y += ROW_HEIGHT;
                 continue;
             }
@@ -213,6 +213,10 @@ public class KSPConfigScreen extends Screen {
             y += ROW_HEIGHT;
         }
         graphics.disableScissor();
+    }
+    
+    private boolean isRowShown(int rowY) {
+        return rowY >= LIST_TOP - 2 && rowY <= height - LIST_BOTTOM_MARGIN + 2;
     }
     
     /**
@@ -256,13 +260,13 @@ public class KSPConfigScreen extends Screen {
             focusedBox = null;
         }
         
+        // Only rows drawn in the last frame take clicks, and only inside the list area: hidden rows
+        // keep stale positions, and the clipped part of a row is not shown.
+        boolean inList = mouseY >= LIST_TOP - 4 && mouseY < height - LIST_BOTTOM_MARGIN;
         int rowY = LIST_TOP - scrollOffset - ROW_HEIGHT;
         for (Entry entry : entries) {
             rowY += ROW_HEIGHT;
-            // Only rows drawn in the last frame take clicks, and only inside the list area: hidden
-            // rows keep stale positions, and the clipped part of a row is not shown.
-            if (rowY < LIST_TOP - 2 || rowY > height - LIST_BOTTOM_MARGIN + 2
-                    || mouseY < LIST_TOP - 4 || mouseY >= height - LIST_BOTTOM_MARGIN) continue;
+            if (!inList || !isRowShown(rowY)) continue;
             if (entry.numeric && entry.box.isMouseOver(mouseX, mouseY)) {
                 if (entry.box.mouseClicked(mouseX, mouseY, button)) {
                     focusedBox = entry.box;

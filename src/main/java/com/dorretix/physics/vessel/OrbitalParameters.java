@@ -231,8 +231,9 @@ public class OrbitalParameters {
         Vec3 ahead = h.cross(radial);
         
         // Periapsis lies the epoch's true anomaly behind the epoch position
-        double cosOmega = Math.cos(getTrueAnomalyAtEpoch());
-        double sinOmega = -Math.sin(getTrueAnomalyAtEpoch());
+        double nu0 = getTrueAnomalyAtEpoch();
+        double cosOmega = Math.cos(nu0);
+        double sinOmega = -Math.sin(nu0);
         
         // Apply rotation: x toward periapsis, y 90° ahead of it
         Vec3 x = radial.scale(cosOmega).add(ahead.scale(sinOmega));

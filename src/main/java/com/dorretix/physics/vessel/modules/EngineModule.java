@@ -75,7 +75,7 @@ public class EngineModule implements PartModule {
         double thrust = lerp(thrustSeaLevel, thrustVacuum, 1.0 - pressure);
 
         // Apply throttle, the same one getThrust uses
-        double throttle = (double) part.getModuleData().getOrDefault("throttle", currentThrottle);
+        double throttle = getThrottle(part);
         thrust *= throttle;
 
         // Calculate fuel consumption
@@ -114,7 +114,7 @@ public class EngineModule implements PartModule {
 
         Map<String, Object> data = part.getModuleData();
         // Falls back to the values of setThrottle and setGimbal when the data holds no entries.
-        double throttle = (double) data.getOrDefault("throttle", currentThrottle);
+        double throttle = getThrottle(part);
         Vec3 gimbal = (Vec3) data.getOrDefault("gimbal", currentGimbal);
 
         // Simplified - would need vessel state for proper calculation
@@ -179,6 +179,13 @@ public class EngineModule implements PartModule {
     public void setThrottle(double throttle) {
         // Out-of-range input is clamped, e.g. 1.4 becomes 1 and -0.2 becomes 0.
         currentThrottle = Math.clamp(throttle, 0, 1);
+    }
+
+    /**
+     * The part's "throttle" entry, or the setThrottle value when there is none.
+     */
+    private double getThrottle(Part part) {
+        return (double) part.getModuleData().getOrDefault("throttle", currentThrottle);
     }
 
     /**
