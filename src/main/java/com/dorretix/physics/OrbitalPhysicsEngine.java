@@ -295,7 +295,6 @@ public class OrbitalPhysicsEngine {
         // Calculate orbital elements
         double r = position.length();
         double v = velocity.length();
-        position.dot(velocity);
         // Specific orbital energy. Negative means bound; zero makes a infinite, and positive gives
         // a negative a.
         double specificEnergy = (v * v / 2.0) - (mu / r);

@@ -135,7 +135,7 @@ public class KSPConfigScreen extends Screen {
         entries.add(new Entry(title, null, true, null, null));
     }
     
-    private void addNumeric(String label, String tooltip, net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<?> value) {
+    private void addNumeric(String label, String tooltip, ModConfigSpec.ConfigValue<?> value) {
         EditBox box = new EditBox(font, 0, 0, 180, 16, Component.literal(label));
         box.setValue(String.valueOf(value.get()));
         // Accepts an optional minus, digits, one decimal point and an exponent, whose digits may
@@ -147,12 +147,12 @@ public class KSPConfigScreen extends Screen {
         entries.add(new Entry(label, tooltip, true, box, null, value));
     }
     
-    private void addToggle(String label, String tooltip, net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<?> value) {
+    private void addToggle(String label, String tooltip, ModConfigSpec.ConfigValue<?> value) {
         // Toggles write the config value on click; only the disk save waits for Save & Apply. Only
         // a BooleanValue may be passed, or the cast fails.
         Button toggle = Button.builder(Component.literal(String.valueOf(value.get())), b -> {
             boolean next = !(Boolean) value.get();
-            ((net.neoforged.neoforge.common.ModConfigSpec.BooleanValue) value).set(next);
+            ((ModConfigSpec.BooleanValue) value).set(next);
             b.setMessage(Component.literal(String.valueOf(next)));
         }).bounds(0, 0, 50, 16).build();
         entries.add(new Entry(label, tooltip, false, null, toggle, value));
@@ -236,10 +236,9 @@ public class KSPConfigScreen extends Screen {
             if (!entry.numeric) continue;
             // Each entry parses on its own; a bad value skips only that entry.
             try {
-                net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<?> raw = entry.value;
-                if (raw instanceof net.neoforged.neoforge.common.ModConfigSpec.DoubleValue dv) {
+                if (entry.value instanceof ModConfigSpec.DoubleValue dv) {
                     dv.set(Double.parseDouble(entry.box.getValue()));
-                } else if (raw instanceof net.neoforged.neoforge.common.ModConfigSpec.IntValue iv) {
+                } else if (entry.value instanceof ModConfigSpec.IntValue iv) {
                     // Integers go through double parsing and rounding, so "20.6" stores 21.
                     iv.set((int) Math.round(Double.parseDouble(entry.box.getValue())));
                 }
@@ -326,9 +325,9 @@ public class KSPConfigScreen extends Screen {
         final boolean numeric;
         final EditBox box;
         final Button toggle;
-        final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<?> value;
+        final ModConfigSpec.ConfigValue<?> value;
         
-        Entry(String label, String tooltip, boolean numeric, EditBox box, Button toggle, net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<?> value) {
+        Entry(String label, String tooltip, boolean numeric, EditBox box, Button toggle, ModConfigSpec.ConfigValue<?> value) {
             this.label = label;
             this.tooltip = tooltip;
             this.isSection = false;

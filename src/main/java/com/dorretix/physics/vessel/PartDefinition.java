@@ -109,10 +109,9 @@ public record PartDefinition(
     /**
      * Get module of specific type
      */
-    @SuppressWarnings("unchecked")
     public <T extends PartModule> T getModule(Class<T> moduleClass) {
         // Returns the first match in list order, or null when no module matches.
-        return (T) modules.stream()
+        return modules.stream()
             .filter(moduleClass::isInstance)
             .map(moduleClass::cast)
             .findFirst()

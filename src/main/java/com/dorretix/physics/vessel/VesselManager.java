@@ -74,7 +74,7 @@ public class VesselManager {
     /**
      * Create a vessel directly from physics-defined parts (NOT from Create contraption).
      */
-    public Vessel createVesselFromParts(java.util.Collection<Part> parts, Vec3 position, Vec3 velocity) {
+    public Vessel createVesselFromParts(Collection<Part> parts, Vec3 position, Vec3 velocity) {
         Vessel vessel = new Vessel(UUID.randomUUID(), position, velocity);
         for (Part part : parts) {
             // Parts are added as given; whether each becomes a root part depends on its own

@@ -118,15 +118,12 @@ public class EngineModule implements PartModule {
         Vec3 gimbal = (Vec3) data.getOrDefault("gimbal", currentGimbal);
 
         // Simplified - would need vessel state for proper calculation
-        double pressure = 1.0; // Would get from vessel
         // Along +Y with the gimbal added as a sideways offset, e.g. thrust 1000, gimbal (0.1, 0,
         // 0), range 0.5 gives (50, 1000, 0).
         double thrust = thrustSeaLevel * throttle;
 
         // Apply gimbal deflection
-        Vec3 thrustVec = new Vec3(0, thrust, 0).add(gimbal.scale(thrust * gimbalRange));
-
-        return thrustVec;
+        return new Vec3(0, thrust, 0).add(gimbal.scale(thrust * gimbalRange));
     }
 
     /**
