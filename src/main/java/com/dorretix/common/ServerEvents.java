@@ -13,7 +13,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
  * Subscribes to the game event bus for mod id "dorretix". Commands are registered again on every
  * RegisterCommandsEvent.
  */
-@EventBusSubscriber(modid = "dorretix")
+@EventBusSubscriber(modid = DorreTix.MOD_ID)
 public class ServerEvents {
 
     @SubscribeEvent

@@ -153,7 +153,7 @@ public class NetworkHandler {
         /**
          * The payload ids must be identical on both sides, or the payload is not recognised.
          */
-        public static final Type<OrbitalDataPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("dorretix", "orbital_data"));
+        public static final Type<OrbitalDataPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(DorreTix.MOD_ID, "orbital_data"));
         public static final StreamCodec<FriendlyByteBuf, OrbitalDataPayload> STREAM_CODEC = StreamCodec.of(
             (buf, p) -> {
                 buf.writeUUID(p.vesselId);
@@ -180,7 +180,7 @@ public class NetworkHandler {
     }
     
     public record VesselStatePayload(UUID id, Vec3 position, Vec3 velocity, double altitude, double skinTemp, boolean inOrbit) implements CustomPacketPayload {
-        public static final Type<VesselStatePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("dorretix", "vessel_state"));
+        public static final Type<VesselStatePayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(DorreTix.MOD_ID, "vessel_state"));
         /**
          * The decoder reads fields in write order. Java evaluates constructor arguments left to
          * right, so the reads stay aligned.
@@ -228,7 +228,7 @@ public class NetworkHandler {
     public record ControlInputPayload(UUID vesselId, double throttle, Vec3 rcsInput, 
                                        Vec3 sasTorque, int sasMode, boolean stage, boolean sasToggle) 
             implements CustomPacketPayload {
-        public static final Type<ControlInputPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("dorretix", "control_input"));
+        public static final Type<ControlInputPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(DorreTix.MOD_ID, "control_input"));
         public static final StreamCodec<FriendlyByteBuf, ControlInputPayload> STREAM_CODEC = StreamCodec.of(
             (buf, p) -> {
                 // Fixed size: 16-byte UUID + 7 doubles × 8 bytes + 4-byte int + 2 booleans = 78
@@ -261,7 +261,7 @@ public class NetworkHandler {
     
     public record ScienceDataPayload(UUID vesselId, String experimentId, double scienceValue, 
                                       String biome, boolean transmit) implements CustomPacketPayload {
-        public static final Type<ScienceDataPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("dorretix", "science_data"));
+        public static final Type<ScienceDataPayload> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath(DorreTix.MOD_ID, "science_data"));
         public static final StreamCodec<FriendlyByteBuf, ScienceDataPayload> STREAM_CODEC = StreamCodec.of(
             (buf, p) -> {
                 buf.writeUUID(p.vesselId);

@@ -111,7 +111,7 @@ public class MilestoneManager {
         if (server == null) return;
 
         AdvancementHolder holder = server.getAdvancements().get(
-            ResourceLocation.fromNamespaceAndPath("dorretix", milestoneId));
+            ResourceLocation.fromNamespaceAndPath(DorreTix.MOD_ID, milestoneId));
         // A key with no loaded advancement is ignored, and no error is raised.
         if (holder == null) return;
 
@@ -132,7 +132,7 @@ public class MilestoneManager {
         MinecraftServer server = player.server;
         if (server == null) return false;
         AdvancementHolder holder = server.getAdvancements().get(
-            ResourceLocation.fromNamespaceAndPath("dorretix", milestoneId));
+            ResourceLocation.fromNamespaceAndPath(DorreTix.MOD_ID, milestoneId));
         if (holder == null) return false;
         return player.getAdvancements().getOrStartProgress(holder).isDone();
     }

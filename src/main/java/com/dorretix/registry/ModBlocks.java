@@ -1,5 +1,6 @@
 package com.dorretix.registry;
 
+import com.dorretix.DorreTix;
 import com.dorretix.physics.vessel.PartDefinition;
 import com.dorretix.physics.vessel.PartRegistry;
 import com.dorretix.physics.vessel.modules.CommandModule;
@@ -32,7 +33,7 @@ public class ModBlocks {
      * added to it become blocks only when the registry event fires.
      */
     public static final DeferredRegister<Block> BLOCKS =
-        DeferredRegister.create(Registries.BLOCK, "dorretix");
+        DeferredRegister.create(Registries.BLOCK, DorreTix.MOD_ID);
 
     /**
      * Attaches the block register, then fills PartRegistry. The part definitions are built and

@@ -1,5 +1,7 @@
 package com.dorretix.registry;
 
+import com.dorretix.DorreTix;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.level.material.Fluid;
 import net.neoforged.bus.api.IEventBus;
@@ -21,10 +23,10 @@ public class ModFluids {
      * later.
      */
     public static final DeferredRegister<Fluid> FLUIDS =
-        DeferredRegister.create(Registries.FLUID, "dorretix");
+        DeferredRegister.create(Registries.FLUID, DorreTix.MOD_ID);
 
     public static final DeferredRegister<FluidType> FLUID_TYPES =
-        DeferredRegister.create(NeoForgeRegistries.FLUID_TYPES, "dorretix");
+        DeferredRegister.create(NeoForgeRegistries.FLUID_TYPES, DorreTix.MOD_ID);
 
     // ---- Fluid Types ----
 

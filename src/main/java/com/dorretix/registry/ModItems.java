@@ -1,5 +1,7 @@
 package com.dorretix.registry;
 
+import com.dorretix.DorreTix;
+
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
@@ -19,7 +21,7 @@ public class ModItems {
      * Must stay above the item fields, which register into it during static initialization.
      */
     public static final DeferredRegister.Items ITEMS =
-        DeferredRegister.createItems("dorretix");
+        DeferredRegister.createItems(DorreTix.MOD_ID);
 
     // ================================================================
     // GENERAL ITEMS
@@ -78,7 +80,7 @@ public class ModItems {
         ITEMS.register(bus);
 
         DeferredRegister<CreativeModeTab> tabs =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "dorretix");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, DorreTix.MOD_ID);
 
         // The icon and display-item suppliers run only when the tab is built, after the items
         // exist. Calling get() on a DeferredItem before registration throws.

@@ -15,6 +15,7 @@ import java.util.UUID;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -95,8 +96,8 @@ public class Part {
         
         // Load children
         if (tag.contains("children")) {
-            // 10 is the NBT compound tag type. A list holding another element type reads as empty.
-            ListTag childrenTag = tag.getList("children", 10);
+            // A list holding another element type than compounds reads as empty.
+            ListTag childrenTag = tag.getList("children", Tag.TAG_COMPOUND);
             for (int i = 0; i < childrenTag.size(); i++) {
                 // Recursion rebuilds the whole subtree, with each child's parent pointing back
                 // here.

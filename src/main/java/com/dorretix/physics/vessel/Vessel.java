@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.phys.Vec3;
 
 import org.slf4j.Logger;
@@ -66,8 +67,8 @@ public class Vessel {
         // Without a "parts" list recalculateProperties never runs. totalMass stays 0, so isValid()
         // is false.
         if (tag.contains("parts")) {
-            // 10 is the NBT type id for compound tags. Entries of any other type are not returned.
-            ListTag partsTag = tag.getList("parts", 10);
+            // Only compound entries are returned; entries of any other type are not.
+            ListTag partsTag = tag.getList("parts", Tag.TAG_COMPOUND);
             for (int i = 0; i < partsTag.size(); i++) {
                 Part part = new Part(partsTag.getCompound(i));
                 parts.put(part.getId(), part);
