@@ -33,8 +33,8 @@ public class NetworkHandler {
     public static final String CHANNEL = "dorretix:main";
     
     /**
-     * Keyed by vessel id, so each vessel holds one player. The concurrent map lets entries change
-     * while a send loop iterates without a ConcurrentModificationException.
+     * Keyed by player id, as ServerEvents adds each player at login. The concurrent map lets
+     * entries change while a send loop iterates without a ConcurrentModificationException.
      */
     private final Map<UUID, ServerPlayer> playersTracking = new ConcurrentHashMap<>();
     
@@ -138,14 +138,14 @@ public class NetworkHandler {
         }
     }
     
-    public void addTrackingPlayer(UUID vesselId, ServerPlayer player) {
-        // Replaces any player already stored for this vessel id.
-        playersTracking.put(vesselId, player);
+    public void addTrackingPlayer(UUID playerId, ServerPlayer player) {
+        // Replaces any player already stored for this id.
+        playersTracking.put(playerId, player);
     }
     
-    public void removeTrackingPlayer(UUID vesselId) {
+    public void removeTrackingPlayer(UUID playerId) {
         // Removing an id that is not stored does nothing.
-        playersTracking.remove(vesselId);
+        playersTracking.remove(playerId);
     }
     
     // Payload definitions

@@ -131,10 +131,10 @@ public class OrbitalParameters {
         double dt = (currentTime - epochTime) / 1000.0; // seconds since epoch
         // Mean anomaly at epoch, from the epoch state's true anomaly through the eccentric one
         double nu0 = getTrueAnomalyAtEpoch();
-        double anomalyAtEpoch = 2.0 * Math.atan(Math.sqrt((1.0 - eccentricity) / (1.0 + eccentricity)) * Math.tan(nu0 / 2.0));
+        double eccentricAnomalyAtEpoch = 2.0 * Math.atan(Math.sqrt((1.0 - eccentricity) / (1.0 + eccentricity)) * Math.tan(nu0 / 2.0));
         // Not wrapped to [0, 2π): it grows with elapsed time, and only the periodic sin, cos and
         // tan downstream absorb that.
-        return anomalyAtEpoch - eccentricity * Math.sin(anomalyAtEpoch) + n * dt;
+        return eccentricAnomalyAtEpoch - eccentricity * Math.sin(eccentricAnomalyAtEpoch) + n * dt;
     }
     
     /**
