@@ -28,12 +28,12 @@ import org.slf4j.Logger;
  */
 public class CreateIntegration {
     
+    private static final Logger LOGGER = LogUtils.getLogger();
+    
     /**
      * Tracks contraptions by id and maps their source entities back to those ids. Each contraption
      * is driven by a physics vessel.
      */
-    private static final Logger LOGGER = LogUtils.getLogger();
-    
     private final Map<UUID, Contraption> trackedContraptions = new ConcurrentHashMap<>();
     private final Map<Entity, UUID> entityToContraption = new ConcurrentHashMap<>();
     
